@@ -164,11 +164,11 @@ public class Gallery153008 extends AndromoActivity implements ItemClickListener 
                                     }
                                 };
 
-                                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Gallery153008.this);
-                                builder.b(permissionRationale)
-                                        .a(positiveListener)
-                                        .b(positiveListener)
-                                        .a().show();
+                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Gallery153008.this);
+                                builder.setMessage(permissionRationale)
+                                        .setPositiveButton(android.R.string.ok, positiveListener)
+                                        .setNegativeButton(android.R.string.cancel, positiveListener)
+                                        .create().show();
                             } else {
 
                                 // No explanation needed, we can request the permission.
@@ -659,7 +659,7 @@ public class Gallery153008 extends AndromoActivity implements ItemClickListener 
                 // The tag records the path this view is waiting for. It is cleared when the cache
                 // answers at once.
                 photoViewHolder.thumbnail.setTag(path);
-                final BitmapDrawable cachedBmp = this.imageCache.load(path, loadTaskForThumb);
+                final BitmapDrawable cachedBmp = this.imageCache.loadDrawable(path, loadTaskForThumb);
 
                 // When load returns null, the view keeps its tag and its current image until
                 // loadTaskForThumb runs.

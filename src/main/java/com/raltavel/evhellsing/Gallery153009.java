@@ -254,7 +254,7 @@ public class Gallery153009 extends AndromoActivity implements ItemClickListener 
      */
     private void setPhotoAsWallpaper(int position) {
         if (wallpaperEnabled){
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.prefersChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperCompat.forceChooser()) {
                 if (wallpaperEnabled) {
                     String assetPath = getPhotoPath(position);
                     if (assetPath != "") {
@@ -285,14 +285,14 @@ public class Gallery153009 extends AndromoActivity implements ItemClickListener 
 
                             getActivityTitleForAnalytics();
 
-                            // If nothing can handle the chooser, WallpaperFallback is tried first.
+                            // If nothing can handle the chooser, WallpaperCompat is tried first.
                             // If it is unavailable, the wallpaper is set straight from the asset
                             // with WallpaperManager.
                             try {
                                 startActivity(intent);
                             } catch (ActivityNotFoundException e) {
-                                if (WallpaperFallback.isAvailable()) {
-                                    WallpaperFallback.open(this);
+                                if (WallpaperCompat.hasFallback()) {
+                                    WallpaperCompat.runFallback(this);
                                 } else {
                                     if (assetPath != "") {
                                         try {
@@ -386,7 +386,7 @@ public class Gallery153009 extends AndromoActivity implements ItemClickListener 
                                     }
                                 }
                             };
-                            new AlertDialog.Builder(this).b(rationale).a(okListener).b(okListener).a().show();
+                            new AlertDialog.Builder(this).setMessage(rationale).setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, okListener).create().show();
 
                         } else {
                             // No explanation needed, we can request the permission.
@@ -573,7 +573,7 @@ public class Gallery153009 extends AndromoActivity implements ItemClickListener 
             Intent launchIntent = new Intent(this, clientClass);
             launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             launchIntent.putExtra("index_position", position);
-            ActivityLauncher.launch(this, launchIntent);
+            ActivityLauncher.start(this, launchIntent);
         } catch (ClassNotFoundException e) {
             // Do nothing.
         }

@@ -1,0 +1,5 @@
+package com.raltavel.evhellsing;
+
+public interface ItemClickListener {
+    void onItemClick(int position);
+}
