@@ -1,13 +1,10 @@
 package com.raltavel.evhellsing;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -44,11 +41,8 @@ public class RunApp {
         } else if (!name.contains(".")) {
             name = "com.raltavel.evhellsing." + name;
         }
-        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get();
-        for (int i = 0; i < 100 && !loaded(activity); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        final Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get();
+        Screens.idleUntil(() -> loaded(activity));
 
         System.out.println("Screen: " + name);
         System.out.println("Action bar title: " + ((AppCompatActivity) activity).getSupportActionBar().getTitle());
