@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -38,13 +39,16 @@ final class Screens {
         }
     }
 
+    static View cell(Activity activity, int position) {
+        return ((RecyclerView) activity.findViewById(R.id.recycler)).getChildAt(position);
+    }
+
     static ImageView thumbnail(Activity activity, int position) {
-        RecyclerView recycler = activity.findViewById(R.id.recycler);
-        return recycler.getChildAt(position).findViewById(R.id.thumbnail);
+        return cell(activity, position).findViewById(R.id.thumbnail);
     }
 
     static void longPressMenu(Activity activity, int position, int itemTitleId) {
-        thumbnail(activity, position).performLongClick();
+        cell(activity, position).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         for (int i = 0; i < items.getCount(); i++) {
