@@ -35,12 +35,8 @@ public abstract class AndromoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView();
         ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
-            if (isToolbarEnabled()) {
-                actionBar.setDisplayHomeAsUpEnabled(isParentReachable());
-            } else {
-                actionBar.hide();
-            }
+        if (actionBar != null && isToolbarEnabled()) {
+            actionBar.setDisplayHomeAsUpEnabled(isParentReachable());
         }
     }
 

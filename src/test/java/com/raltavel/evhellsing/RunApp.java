@@ -63,6 +63,10 @@ public class RunApp {
     }
 
     private static boolean loaded(Activity activity) {
+        ImageView photo = activity.findViewById(R.id.photo);
+        if (photo != null) {
+            return photo.getDrawable() != null;
+        }
         RecyclerView recycler = activity.findViewById(R.id.recycler);
         return recycler == null || countDecoded(recycler) == recycler.getChildCount();
     }
