@@ -1,6 +1,5 @@
 package com.raltavel.evhellsing;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -73,7 +72,7 @@ public abstract class AndromoActivity extends AppCompatActivity {
             for (String className : activity.getParentClassNamesArray()) {
                 try {
                     Class<?> cls = Class.forName(className);
-                    if (cls != activity.getClass() && Activity.class.isAssignableFrom(cls)) {
+                    if (cls != activity.getClass()) {
                         return cls;
                     }
                 } catch (ClassNotFoundException e) {

@@ -61,7 +61,7 @@ public class WallpaperTest {
 
     private final Class<? extends Activity> gallery;
     private final String folder;
-    private Application application;
+    private final Application application = RuntimeEnvironment.getApplication();
 
     public WallpaperTest(String name, Class<? extends Activity> gallery, String folder) {
         this.gallery = gallery;
@@ -116,7 +116,6 @@ public class WallpaperTest {
 
     @Before
     public void setUp() {
-        application = RuntimeEnvironment.getApplication();
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, mediaStore);
     }
 
