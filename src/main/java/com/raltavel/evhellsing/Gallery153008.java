@@ -394,6 +394,8 @@ public class Gallery153008 extends AndromoActivity implements ItemClickListener 
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", destUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        destFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -460,7 +462,7 @@ public class Gallery153008 extends AndromoActivity implements ItemClickListener 
         // Adapter positions index this array. It must list the same photos in the same order as
         // Gallery153008_photo_index_files, which the adapter shows. Example: "x.jpg" gives
         // "Gallery153008/gallery_802195_611001_153008/x.jpg".
-        String fileAssetPath = ( (photoFiles[photoIndex] != "") ? ("Gallery153008" + "/" + "gallery_802195_611001_153008" + "/" + photoFiles[photoIndex]) : "");
+        String fileAssetPath = ( (!photoFiles[photoIndex].equals("")) ? ("Gallery153008" + "/" + "gallery_802195_611001_153008" + "/" + photoFiles[photoIndex]) : "");
         return fileAssetPath;
     }
 
@@ -497,6 +499,9 @@ public class Gallery153008 extends AndromoActivity implements ItemClickListener 
                             values.put(MediaStore.Images.Media.DATA, srcFileName);
                             attachmentUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         if (attachmentUri != null) {
                             Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                             attachIntent.setDataAndType(attachmentUri, "image/*");
@@ -525,6 +530,7 @@ public class Gallery153008 extends AndromoActivity implements ItemClickListener 
                                                 wallpaperPending = true;
                                                 InputStream imageStream = getResources().getAssets().open(fileAssetPath);
                                                 WallpaperManager.getInstance(this).setStream(imageStream);
+                                                imageStream.close();
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e1) {
                                                 wallpaperPending = false;
@@ -545,6 +551,7 @@ public class Gallery153008 extends AndromoActivity implements ItemClickListener 
                         wallpaperPending = true;
                         InputStream imageStream = getResources().getAssets().open(fileAssetPath);
                         WallpaperManager.getInstance(this).setStream(imageStream);
+                        imageStream.close();
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;

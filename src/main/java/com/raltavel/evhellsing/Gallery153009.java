@@ -161,6 +161,8 @@ public class Gallery153009 extends AndromoActivity implements ItemClickListener 
                         sendBroadcast(intent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        dstFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -238,7 +240,7 @@ public class Gallery153009 extends AndromoActivity implements ItemClickListener 
 
         fileName = photoIndexFiles[position];
 
-        if (fileName != "") {
+        if (!fileName.equals("")) {
             fileName = assetPathRoot + photoIndexFiles[position];
         } else {
             fileName = "";
@@ -274,6 +276,9 @@ public class Gallery153009 extends AndromoActivity implements ItemClickListener 
                             values.put(MediaStore.Images.Media.DATA, path);
                             uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (uri != null) {
                             intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -306,6 +311,7 @@ public class Gallery153009 extends AndromoActivity implements ItemClickListener 
 
                                             WallpaperManager wm = WallpaperManager.getInstance(this);
                                             wm.setStream(inputStream);
+                                            inputStream.close();
 
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e1) {
@@ -330,6 +336,7 @@ public class Gallery153009 extends AndromoActivity implements ItemClickListener 
 
                         WallpaperManager wm = WallpaperManager.getInstance(this);
                         wm.setStream(inputStream);
+                        inputStream.close();
 
                         getActivityTitleForAnalytics();
                     } catch (IOException e1) {
