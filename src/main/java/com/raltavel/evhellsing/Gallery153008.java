@@ -223,7 +223,7 @@ public class Gallery153008 extends AndromoActivity implements ItemClickListener 
 
         setToolbarTitle(R.string.Gallery153008_activity_title);
 
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        this.recyclerView = findViewById(R.id.recycler);
 
         // improve performance if you know that changes
         // in content do not change the layout size
@@ -266,7 +266,7 @@ public class Gallery153008 extends AndromoActivity implements ItemClickListener 
 
             this.recyclerView.setAdapter(adapter);
         }
-        LinearLayout adContainerLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adContainerLayout = findViewById(R.id.contentAdLayout);
         AdLoader.load(this, adContainerLayout);
     }
 
@@ -610,7 +610,7 @@ public class Gallery153008 extends AndromoActivity implements ItemClickListener 
                     root.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) root.findViewById(R.id.thumbnail);
+                thumbnail = root.findViewById(R.id.thumbnail);
                 if (null != thumbnail) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
                 }

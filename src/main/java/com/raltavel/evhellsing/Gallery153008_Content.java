@@ -33,7 +33,7 @@ public class Gallery153008_Content extends AndromoActivity {
 
         int position = getIntent().getIntExtra("index_position", 0);
         String path = assetFolder + getResources().getStringArray(photoFilesArrayId)[position];
-        ImageView photo = (ImageView) findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
         photo.setTag(path);
         BitmapDrawable cachedBmp = ImageCache.getInstance(this).loadDrawable(path, new ImageLoadTask(photo, path));
         if (cachedBmp != null) {

@@ -458,7 +458,7 @@ public class Gallery153009 extends AndromoActivity implements ItemClickListener 
         setToolbarTitle(R.string.Gallery153009_activity_title);
 
         // find the recyclerView by ID
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -496,7 +496,7 @@ public class Gallery153009 extends AndromoActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
 
-        final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        final LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 
         AdLoader.load(this, adLayout);
     }
@@ -659,7 +659,7 @@ public class Gallery153009 extends AndromoActivity implements ItemClickListener 
                     view.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Thumbnails are square, itemWidth on each side, matching the column width
                     // computed in onCreate.
