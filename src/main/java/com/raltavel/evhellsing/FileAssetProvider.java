@@ -57,8 +57,7 @@ public class FileAssetProvider extends ContentProvider {
         String fileName = uri.getPath().substring(1);
         if (fileName != null) {
             try {
-                AssetFileDescriptor afd = assetManager.openFd(fileName);
-                return afd;
+                return assetManager.openFd(fileName);
             } catch (IOException e) {
                 // Any openFd failure is rethrown as FileNotFoundException, the only checked
                 // exception this method may throw, with the URI in the message.
@@ -82,8 +81,7 @@ public class FileAssetProvider extends ContentProvider {
         String fileName = uri.getPath().substring(1);
         if (fileName != null) {
             try {
-                AssetFileDescriptor afd = assetManager.openFd(fileName);
-                return afd;
+                return assetManager.openFd(fileName);
             } catch (IOException e) {
                 throw new FileNotFoundException(errorMessageFor(uri));
             }

@@ -462,8 +462,7 @@ public class Gallery153008 extends AndromoActivity implements ItemClickListener 
         // Adapter positions index this array. It must list the same photos in the same order as
         // Gallery153008_photo_index_files, which the adapter shows. Example: "x.jpg" gives
         // "Gallery153008/gallery_802195_611001_153008/x.jpg".
-        String fileAssetPath = ( (!photoFiles[photoIndex].equals("")) ? ("Gallery153008" + "/" + "gallery_802195_611001_153008" + "/" + photoFiles[photoIndex]) : "");
-        return fileAssetPath;
+        return !photoFiles[photoIndex].equals("") ? "Gallery153008/gallery_802195_611001_153008/" + photoFiles[photoIndex] : "";
     }
 
     /**

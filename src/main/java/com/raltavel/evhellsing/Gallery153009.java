@@ -269,8 +269,7 @@ public class Gallery153009 extends AndromoActivity implements ItemClickListener 
                         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ", new String[] { path }, null);
                         if (cursor != null && cursor.moveToFirst()) {
                             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                            Uri baseUri = Uri.parse("content://media/external/images/media");
-                            uri = Uri.withAppendedPath(baseUri, "" + id);
+                            uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
                         } else if (dstFile.exists()) {
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, path);
