@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -124,7 +125,7 @@ public class Gallery153008 extends AndromoActivity implements ItemClickListener 
         // The item id holds the adapter position set in onCreateContextMenu, and the group id
         // holds the action. An id of -1 (no position) is passed to the superclass.
         int position = item.getItemId();
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             handled = super.onContextItemSelected(item);
         } else {
             switch (item.getGroupId()) {
@@ -149,7 +150,7 @@ public class Gallery153008 extends AndromoActivity implements ItemClickListener 
 
                                 // Only the positive button requests the permission again. Any
                                 // other button just closes the dialog, and no wallpaper is set.
-                                android.content.DialogInterface.OnClickListener positiveListener = new android.content.DialogInterface.OnClickListener() {
+                                DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         switch (which) {
@@ -164,7 +165,7 @@ public class Gallery153008 extends AndromoActivity implements ItemClickListener 
                                     }
                                 };
 
-                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Gallery153008.this);
+                                AlertDialog.Builder builder = new AlertDialog.Builder(Gallery153008.this);
                                 builder.setMessage(permissionRationale)
                                         .setPositiveButton(android.R.string.ok, positiveListener)
                                         .setNegativeButton(android.R.string.cancel, positiveListener)
@@ -188,11 +189,11 @@ public class Gallery153008 extends AndromoActivity implements ItemClickListener 
                     if (shareSupported) {
                         Intent sendIntent = null;
                         if (shareSupported) {
-                            sendIntent = new Intent("android.intent.action.SEND");
+                            sendIntent = new Intent(Intent.ACTION_SEND);
                             sendIntent.setType("image/jpeg");
                             String fileAssetName = photoPath(position);
                             if (fileAssetName != "") {
-                                sendIntent.putExtra("android.intent.extra.STREAM",
+                                sendIntent.putExtra(Intent.EXTRA_STREAM,
                                         Uri.parse("content://com.raltavel.evhellsing.provider.FileAssetProvider/" + fileAssetName));
                                 sendIntent = Intent.createChooser(sendIntent, getString(R.string.share_using));
                             } else {
@@ -214,7 +215,7 @@ public class Gallery153008 extends AndromoActivity implements ItemClickListener 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // The receiver is registered here and unregistered in onDestroy. The two calls must stay
         // paired, or unregisterReceiver throws.
         registerReceiver(wallpaperReceiver, intentFilter);
@@ -366,7 +367,7 @@ public class Gallery153008 extends AndromoActivity implements ItemClickListener 
                 File destDirectory;
                 // API 8 added getExternalStoragePublicDirectory. Older releases build the same
                 // Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     destDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Street Fighter X Tekken");
                 } else {
                     destDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Street Fighter X Tekken");
@@ -391,7 +392,7 @@ public class Gallery153008 extends AndromoActivity implements ItemClickListener 
                         // The scan lets galleries, and the MediaStore lookup in setAsWallpaper,
                         // see the new file. Because scanning runs asynchronously, that lookup may
                         // still miss it.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", destUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destUri));
                     } catch (IOException e) {
                         e.printStackTrace();
                         destFile.delete();

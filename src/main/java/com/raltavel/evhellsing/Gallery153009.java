@@ -357,7 +357,7 @@ public class Gallery153009 extends AndromoActivity implements ItemClickListener 
         // Menu item ids are adapter positions (see onCreateContextMenu). getAdapterPosition
         // returns -1 when the item has no current position, and such an item is passed to the
         // superclass.
-        if (menuItemIndex != -1) {
+        if (menuItemIndex != RecyclerView.NO_POSITION) {
             int menuGroupIndex = item.getGroupId();
 
             switch (menuGroupIndex) {
