@@ -693,7 +693,7 @@ public class Gallery153008 extends AndromoActivity implements ItemClickListener 
         }
 
         @Override
-        public final void onReceive(Context context, Intent ie) {
+        public final void onReceive(Context context, Intent intent) {
             // WALLPAPER_CHANGED from any source toasts only while a set started here is pending,
             // and only once per set.
             if (wallpaperPending) {

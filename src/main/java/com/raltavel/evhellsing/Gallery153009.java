@@ -568,15 +568,15 @@ public class Gallery153009 extends AndromoActivity implements ItemClickListener 
     
     @Override
     public final void onItemClick(int position) {
-        Class<?> clientClass;
+        Class<?> detailClass;
 
         try {
             // The detail activity is looked up by name. If that class is absent, the click is
             // ignored. CLEAR_TOP brings an existing instance forward and drops the activities
             // above it. "index_position" is the key the detail screen reads.
-            clientClass = Class.forName("com.raltavel.evhellsing.Gallery153009_Content");
+            detailClass = Class.forName("com.raltavel.evhellsing.Gallery153009_Content");
 
-            Intent launchIntent = new Intent(this, clientClass);
+            Intent launchIntent = new Intent(this, detailClass);
             launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             launchIntent.putExtra("index_position", position);
             ActivityLauncher.start(this, launchIntent);
@@ -624,7 +624,7 @@ public class Gallery153009 extends AndromoActivity implements ItemClickListener 
         private ImageCache imageCache = null;
         private final LayoutInflater inflater;
         String[] photoFiles;
-        int layoutResId = R.array.Gallery153009_photo_index_files;
+        int photoFilesArrayId = R.array.Gallery153009_photo_index_files;
         Resources resources;
         private int itemWidth;
         private ItemClickListener clickListener;
@@ -633,7 +633,7 @@ public class Gallery153009 extends AndromoActivity implements ItemClickListener 
             inflater = LayoutInflater.from(context);
             imageCache = ImageCache.getInstance(context);
             resources = context.getResources();
-            photoFiles = resources.getStringArray(layoutResId);
+            photoFiles = resources.getStringArray(photoFilesArrayId);
             itemWidth = width;
             clickListener = listener;
         }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 /**
- * What the wallpaper job falls back on when no app handles the ATTACH_DATA chooser: the
+ * What setting the wallpaper falls back on when no app handles the ATTACH_DATA chooser: the
  * platform's own wallpaper picker, when one resolves.
  */
 public final class WallpaperCompat {
